@@ -19,14 +19,14 @@ import android.widget.Toast;
 
 import com.viewpagerindicator.CirclePageIndicator;
 
-public class BackgroundSelection extends android.support.v7.a.f
+public class BackgroundSelection extends android.support.v7.app.AppCompatActivity
 {
   /**
    * Set both to a resource id in instantiateItem and to a page index on Up; readers must not
    * assume either one.
    */
   public static int selectedFrame;
-  public static android.support.v7.a.a actionBar;
+  public static android.support.v7.app.ActionBar actionBar;
   public static ViewPager pager;
   public static boolean selectionDone = false;
   public static int selectionMode = 0;
@@ -44,9 +44,9 @@ public class BackgroundSelection extends android.support.v7.a.f
     // Static fields survive the activity, so they keep their last values when this screen reopens.
     super.onCreate(paramBundle);
     setContentView(R.layout.clocks);
-    g().b(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     setTitle("Select Romantic Photo Frames");
-    actionBar = g();
+    actionBar = getSupportActionBar();
     this.toast = Toast.makeText(getApplicationContext(), "To Select Image swipe horizontally", 0);
     this.toast.setGravity(80, 0, 50);
     this.toast.show();

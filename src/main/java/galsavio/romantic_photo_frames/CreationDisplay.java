@@ -17,9 +17,9 @@ import com.google.android.gms.ads.AdView;
 import java.io.File;
 import java.io.FilenameFilter;
 
-public class CreationDisplay extends android.support.v7.a.f
+public class CreationDisplay extends android.support.v7.app.AppCompatActivity
 {
-  public static android.support.v7.a.a actionBar;
+  public static android.support.v7.app.ActionBar actionBar;
   /**
    * Static so ExtraActivity can look up the tapped file by grid position; cleared in onDestroy.
    */
@@ -30,11 +30,11 @@ public class CreationDisplay extends android.support.v7.a.f
   {
     super.onCreate(bundle);
     setContentView(R.layout.creation_display);
-    g().b(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     setTitle("Select Romantic Photo Frames");
-    actionBar = g();
+    actionBar = getSupportActionBar();
     AdView adView = (AdView)findViewById(R.id.adView);
-    AdRequest adRequest  = new AdRequest.Builder().b("7C150123F8C16197853D570C6FF0D321").build();
+    AdRequest adRequest  = new AdRequest.Builder().addTestDevice("7C150123F8C16197853D570C6FF0D321").build();
 
     if (adView != null) {
       adView.loadAd(adRequest);
@@ -58,12 +58,12 @@ public class CreationDisplay extends android.support.v7.a.f
           if (frameFiles.length == 0) {
               Toast.makeText(getApplicationContext(), "You have not saved any Images to show", Toast.LENGTH_SHORT).show();
           } else {
-              // The interstitial shows only when the toggle and counter agree: toggle off with
-              // count 0, or toggle on with count above 0, and the ad is loaded.
-              if (((!MainActivity.adToggle && MainActivity.adCount == 0)
-              || (MainActivity.adToggle && MainActivity.adCount > 0)) &&
-              (MainActivity.interstitialAd != null) && (MainActivity.interstitialAd.a())) {
-                  MainActivity.interstitialAd.b();
+              // The interstitial shows only when the cooldown flag and counter agree: cooldown
+              // running with count 0, or cooldown over with count above 0, and the ad is loaded.
+              if (((!MainActivity.cooldownFinished && MainActivity.adsShown == 0)
+              || (MainActivity.cooldownFinished && MainActivity.adsShown > 0)) &&
+              (MainActivity.interstitialAd != null) && (MainActivity.interstitialAd.isLoaded())) {
+                  MainActivity.interstitialAd.show();
               }
               ThumbnailAdapter thumbnailAdapter;
               GridView gridView = (GridView) findViewById(R.id.gridview);

@@ -13,7 +13,7 @@ public class ImageListPreference extends ListPreference
   public ImageListPreference(Context context, AttributeSet attrs)
   {
     super(context, attrs);
-    TypedArray attrArray = context.obtainStyledAttributes(attrs, Attrs.styleable.AquariumClockListPreference);
+    TypedArray attrArray = context.obtainStyledAttributes(attrs, R.styleable.AquariumClockListPreference);
     // Reads the last attribute set in the XML as the string array id, so that attribute must come
     // last.
     String[] arrayOfString = context.getResources().getStringArray(attrArray.getResourceId(attrArray.getIndexCount() - 1, -1));

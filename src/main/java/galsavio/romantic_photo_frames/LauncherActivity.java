@@ -169,12 +169,12 @@ public class LauncherActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		// The shared interstitial is shown either when adToggle is off and adCount is 0, or when
-		// adToggle is on and adCount is above 0, and only if it has finished loading.
-		if ((!MainActivity.adToggle && MainActivity.adCount == 0)
-				|| (MainActivity.adToggle && MainActivity.adCount > 0))
-			if (MainActivity.interstitial != null && MainActivity.interstitial.isLoaded())
-				MainActivity.interstitial.show();
+		// The shared interstitial is shown either when the cooldown runs and adsShown is 0, or
+		// when the cooldown is over and adsShown is above 0, and only if it has finished loading.
+		if ((!MainActivity.cooldownFinished && MainActivity.adsShown == 0)
+				|| (MainActivity.cooldownFinished && MainActivity.adsShown > 0))
+			if (MainActivity.interstitialAd != null && MainActivity.interstitialAd.isLoaded())
+				MainActivity.interstitialAd.show();
 
 		// initialize some variables
 		workspace = (RelativeLayout) findViewById(R.id.workspace);
@@ -1321,12 +1321,12 @@ public class LauncherActivity extends Activity implements
 
 			@Override
 			public void onClick(View v) {
-				ColorPickerDialog colorPicker = new ColorPickerDialog(
+				AmbilWarnaDialog colorPicker = new AmbilWarnaDialog(
 						LauncherActivity.this, textColor, false,
-						new ColorPickerDialog.OnColorSelectedListener() {
+						new AmbilWarnaDialog.OnColorSelectedListener() {
 							// select a color for the text
 							public void onColorSelected(
-									ColorPickerDialog dialog, int color) {
+									AmbilWarnaDialog dialog, int color) {
 								textColor = color;
 								textColorButton.setBackgroundColor(color);
 							}

@@ -64,10 +64,10 @@ public class PhotoSettings extends PreferenceActivity implements SharedPreferenc
 	    	
 	    	// This branch is reached only when the cooldown has not finished and no ad was shown
 	    	// yet, or when it has finished and at least one was shown. A null interstitialAd skips
-	    	// it, and b() is called only when a() returns true.
+	    	// it, and show() is called only when isLoaded() returns true.
 	    	if (MainActivity.interstitialAd!=null) {
-		    	if (MainActivity.interstitialAd.a())
-				    MainActivity.interstitialAd.b();
+		    	if (MainActivity.interstitialAd.isLoaded())
+				    MainActivity.interstitialAd.show();
 	    	}
 		}
 		
@@ -81,7 +81,7 @@ public class PhotoSettings extends PreferenceActivity implements SharedPreferenc
 		// clicks go to this activity's onPreferenceClick.
 		sharingPreference = (MyImagePreference) findPreference("sharing");
 		sharingPreference.setOnPreferenceClickListener(this);
-		sharingPreference.iconResource =R.mipmap.share1;
+		sharingPreference.imageResId =R.mipmap.share1;
 		
 		sparksPreference = (ListPreference) findPreference("sparks");
 		touchPreference = (CheckBoxPreference) findPreference("touch");
@@ -112,11 +112,11 @@ public class PhotoSettings extends PreferenceActivity implements SharedPreferenc
 	    	}
 
 		
-		// Both promo entries set their icon and label straight on MyImagePreference fields and
+		// Both promo entries set their icon and text straight on MyImagePreference fields and
 		// open a store page with an ACTION_VIEW intent; returning true marks the click as handled.
 		MyImagePreference app1 = (MyImagePreference) findPreference("app1");
-		app1.iconResource = R.mipmap.edit_photo_project_icon;
-		app1.label="Edit Photo";
+		app1.imageResId = R.mipmap.edit_photo_project_icon;
+		app1.text="Edit Photo";
 		app1.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -129,8 +129,8 @@ public class PhotoSettings extends PreferenceActivity implements SharedPreferenc
 		});
 		
 		MyImagePreference app2 = (MyImagePreference) findPreference("app2");
-		app2.iconResource = R.mipmap.photo_effects_pip_project_icon;
-		app2.label="Photo Effects PIP";
+		app2.imageResId = R.mipmap.photo_effects_pip_project_icon;
+		app2.text="Photo Effects PIP";
 		app2.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {

@@ -1,6 +1,6 @@
 /*
  * Home-screen widget provider that, on every update, inflates the widget layout, makes its image
- * open FrameActivity when tapped, and applies the same views to all given widget ids.
+ * open MainActivity, which shows the FrameActivity home fragment, when tapped, and applies the same views to all given widget ids.
  */
 package galsavio.romantic_photo_frames;
 
@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
-import galsavio.romantic_photo_frames.activity.FrameActivity;
+import galsavio.romantic_photo_frames.activity.MainActivity;
 
 public class WatchWidget extends AppWidgetProvider {
 
@@ -19,9 +19,9 @@ public class WatchWidget extends AppWidgetProvider {
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget);
 
-		Intent intent = new Intent(context,FrameActivity.class);
+		Intent intent = new Intent(context,MainActivity.class);
 		// Request code 0 and no flags, so every widget shares one PendingIntent for this
-		// FrameActivity intent.
+		// MainActivity intent.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 		
 		views.setOnClickPendingIntent(R.id.image, pendingIntent);

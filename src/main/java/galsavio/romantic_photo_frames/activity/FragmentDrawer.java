@@ -1,9 +1,9 @@
 /*
- * Builds the navigation drawer. c loads the label array and a matching icon array, and
+ * Builds the navigation drawer. onCreate loads the label array and a matching icon array, and
  * onCreateView turns them into NavDrawerItem rows in a RecyclerView with a touch listener that
  * reports taps to the registered DrawerItemListener. setUp then attaches a toggle to the host's
  * DrawerLayout. The drawer view, the layout and the open flag are static so MainActivity can reach
- * them from onBackPressed. Calls must go c, then onCreateView, then setUp and setDrawerCallbacks
+ * them from onBackPressed. Calls must go onCreate, then onCreateView, then setUp and setDrawerCallbacks
  * before the first tap, because a tap uses both the static layout and the listener.
  */
 package galsavio.romantic_photo_frames.activity;
@@ -38,12 +38,12 @@ public class FragmentDrawer extends Fragment {
     public static View drawerView;
     public static DrawerLayout drawerLayout;
     /**
-     * Set to true when the toggle's a(View) runs, and set back to false only in
+     * Set to true when the toggle's onDrawerOpened(View) runs, and set back to false only in
      * MainActivity.onBackPressed.
      */
     public static boolean drawerOpened = false;
     /**
-     * Both arrays stay null until c runs; getNavItems pairs them up by index.
+     * Both arrays stay null until onCreate runs; getNavItems pairs them up by index.
      */
     private static String[] navLabels = null;
     private static int[] navIcons = null;
@@ -80,7 +80,7 @@ public class FragmentDrawer extends Fragment {
                 // row finds nothing and is ignored.
                 View child = this.recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && RecyclerTouchListener.this.clickListener != null) {
-                    RecyclerTouchListener.this.clickListener.onItemLongClick(child, this.recyclerView.d(child));
+                    RecyclerTouchListener.this.clickListener.onItemLongClick(child, this.recyclerView.getChildPosition(child));
                 }
             }
         }
@@ -95,9 +95,10 @@ public class FragmentDrawer extends Fragment {
             View child = rv.findChildViewUnder(e.getX(), e.getY());
             // The detector only sees events that land on a row while a listener is set, so a
             // gesture that starts off the rows never reaches it. A click fires when the detector
-            // reports the tap-up, and rv.d(child) is passed on as the position.
+            // reports the tap-up, and rv.getChildPosition(child) is passed on as the
+            // position.
             if (!(child == null || this.clickListener == null || !this.gestureDetector.onTouchEvent(e))) {
-                this.clickListener.onItemClick(child, rv.d(child));
+                this.clickListener.onItemClick(child, rv.getChildPosition(child));
             }
             // Always returns false, so the RecyclerView still receives every event and keeps
             // scrolling normally.
@@ -132,17 +133,17 @@ public class FragmentDrawer extends Fragment {
         }
 
         @Override
-        public void a(View drawerView) {
-            super.a(drawerView);
-            FragmentDrawer.this.b().invalidateOptionsMenu();
-            // Only this callback sets the flag; b(View) leaves it unchanged.
+        public void onDrawerOpened(View drawerView) {
+            super.onDrawerOpened(drawerView);
+            FragmentDrawer.this.getActivity().invalidateOptionsMenu();
+            // Only this callback sets the flag; onDrawerClosed(View) leaves it unchanged.
             FragmentDrawer.drawerOpened = true;
         }
 
         @Override
-        public void b(View drawerView) {
-            super.b(drawerView);
-            FragmentDrawer.this.b().invalidateOptionsMenu();
+        public void onDrawerClosed(View drawerView) {
+            super.onDrawerClosed(drawerView);
+            FragmentDrawer.this.getActivity().invalidateOptionsMenu();
         }
 
         @Override
@@ -154,7 +155,7 @@ public class FragmentDrawer extends Fragment {
     }
 
     /**
-     * setUp posts this to the layout's message queue, so drawerToggle.a() runs after setUp has
+     * setUp posts this to the layout's message queue, so drawerToggle.syncState() runs after setUp has
      * returned.
      */
     class SyncStateRunnable implements Runnable {
@@ -163,7 +164,7 @@ public class FragmentDrawer extends Fragment {
 
         @Override
         public void run() {
-            FragmentDrawer.this.drawerToggle.a();
+            FragmentDrawer.this.drawerToggle.syncState();
         }
     }
 
@@ -172,7 +173,7 @@ public class FragmentDrawer extends Fragment {
     }
 
     /**
-     * Builds a fresh list on each call. c must already have filled both arrays, and navIcons must
+     * Builds a fresh list on each call. onCreate must already have filled both arrays, and navIcons must
      * be at least as long as navLabels or the indexing throws.
      */
     public static List<NavDrawerItem> getNavItems() {
@@ -187,9 +188,9 @@ public class FragmentDrawer extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        navLabels = b().getResources().getStringArray(R.array.nav_drawer_labels);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        navLabels = getActivity().getResources().getStringArray(R.array.nav_drawer_labels);
         // Ten icons in fixed order; entry i belongs with label i of nav_drawer_labels, and
         // MainActivity.navigateTo acts on the same positions.
         navIcons = new int[]{R.mipmap.homen, R.mipmap.raten, R.mipmap.fb, R.mipmap.morenn, R.mipmap.top_downloads_from_tricore, R.mipmap.photo_album_maker_project_icon, R.mipmap.birthday_greetings_proj_icon, R.mipmap.funny_photo_editor_proj_icon, R.mipmap.edit_photo_project_icon, R.mipmap.balloon_shoot_project_icon};
@@ -199,16 +200,16 @@ public class FragmentDrawer extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
         RecyclerView recyclerView = (RecyclerView) layout.findViewById(R.id.drawerList);
-        recyclerView.setAdapter(new NavDrawerAdapter(b(), getNavItems()));
-        recyclerView.setLayoutManager(new LinearLayoutManager(b()));
-        // onItemClick forwards the position, then calls i on the static drawer layout with the
-        // drawer view. drawerCallbacks must already be set, or a tap throws a
+        recyclerView.setAdapter(new NavDrawerAdapter(getActivity(), getNavItems()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        // onItemClick forwards the position, then closes the drawer view on the static drawer
+        // layout. drawerCallbacks must already be set, or a tap throws a
         // NullPointerException. Long presses are accepted but do nothing.
-        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(b(), recyclerView, new ClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerView, new ClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 FragmentDrawer.this.drawerCallbacks.onDrawerItemSelected(view, position);
-                FragmentDrawer.drawerLayout.i(FragmentDrawer.drawerView);
+                FragmentDrawer.drawerLayout.closeDrawer(FragmentDrawer.drawerView);
             }
 
             @Override
@@ -221,9 +222,9 @@ public class FragmentDrawer extends Fragment {
     public void setUp(int fragmentId, DrawerLayout drawerLayout, Toolbar toolbar) {
         // Finds the drawer view by the same id the fragment was placed under and stores it
         // statically for onItemClick and MainActivity.
-        drawerView = b().findViewById(fragmentId);
+        drawerView = getActivity().findViewById(fragmentId);
         FragmentDrawer.drawerLayout = drawerLayout;
-        this.drawerToggle = new FadingDrawerToggle(b(), drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
+        this.drawerToggle = new FadingDrawerToggle(getActivity(), drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         // Registering the toggle as the drawer listener makes the layout report its drawer events,
         // including onDrawerSlide, to FadingDrawerToggle.
         FragmentDrawer.drawerLayout.setDrawerListener(this.drawerToggle);

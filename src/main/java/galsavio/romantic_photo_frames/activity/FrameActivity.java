@@ -186,9 +186,9 @@ public class FrameActivity extends Fragment {
         @Override
         @SuppressLint({"SdCardPath"})
         public void onClick(View v) {
-            Intent rateIntent = new Intent(FrameActivity.this.b(), CreationDisplay.class);
+            Intent rateIntent = new Intent(FrameActivity.this.getActivity(), CreationDisplay.class);
             FrameActivity.this.startActivity(rateIntent);
-            FrameActivity.this.b().overridePendingTransition(R.anim.left_in, R.anim.right_out);
+            FrameActivity.this.getActivity().overridePendingTransition(R.anim.left_in, R.anim.right_out);
         }
     }
 
@@ -206,7 +206,7 @@ public class FrameActivity extends Fragment {
         }
 
         private void openAppUrl() {
-            FrameActivity.this.storeUri = Uri.parse(FrameActivity.this.c().getString(R.string.app_url));
+            FrameActivity.this.storeUri = Uri.parse(FrameActivity.this.getResources().getString(R.string.app_url));
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(FrameActivity.this.storeUri);
             FrameActivity.this.startActivity(intent);
@@ -223,9 +223,9 @@ public class FrameActivity extends Fragment {
             // The static flag is cleared before BackgroundSelection starts, so that screen begins
             // with false rather than whatever an earlier visit left there.
             BackgroundSelection.selectionDone = false;
-            Intent startIntent = new Intent(FrameActivity.this.b(), BackgroundSelection.class);
+            Intent startIntent = new Intent(FrameActivity.this.getActivity(), BackgroundSelection.class);
             FrameActivity.this.startActivity(startIntent);
-            FrameActivity.this.b().overridePendingTransition(R.anim.left_in, R.anim.right_out);
+            FrameActivity.this.getActivity().overridePendingTransition(R.anim.left_in, R.anim.right_out);
         }
     }
 
@@ -237,23 +237,23 @@ public class FrameActivity extends Fragment {
         public void onClick(View v) {
             // Starts PhotoSettings with the default transition, unlike the start and creations
             // buttons.
-            Intent settingsIntent = new Intent(FrameActivity.this.b(), PhotoSettings.class);
+            Intent settingsIntent = new Intent(FrameActivity.this.getActivity(), PhotoSettings.class);
             FrameActivity.this.startActivity(settingsIntent);
         }
     }
 
     /**
-     * c, onAttach and p only call through to the superclass and add nothing of their own.
+     * onCreate, onAttach and onDetach only call through to the superclass and add nothing of their own.
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.lunchsettings, container, false);
-        ((AdView) view.findViewById(R.id.adView)).loadAd(new AdRequest.Builder().b("7C150123F8C16197853D570C6FF0D321").a());
+        ((AdView) view.findViewById(R.id.adView)).loadAd(new AdRequest.Builder().addTestDevice("7C150123F8C16197853D570C6FF0D321").build());
         this.settingsButton = (Button) view.findViewById(R.id.settings);
         this.rateButton = (Button) view.findViewById(R.id.rate);
         this.startButton = (Button) view.findViewById(R.id.start);
@@ -285,7 +285,7 @@ public class FrameActivity extends Fragment {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDetach() {
+        super.onDetach();
     }
 }

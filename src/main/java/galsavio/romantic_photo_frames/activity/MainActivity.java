@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
     public static CountDownTimer adTimer;
     public static InterstitialAd interstitialAd;
     /**
-     * Counts how many times InterstitialListener.b() has run since onDestroy last reset it.
+     * Counts how many times InterstitialListener.onAdClosed() has run since onDestroy last reset it.
      */
     public static int adsShown = 0;
     /**
@@ -77,16 +77,16 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
         }
 
         @Override
-        public void a() {
+        public void onAdLoaded() {
         }
 
         @Override
-        public void b() {
+        public void onAdClosed() {
             // Counts the ad, restarts the 60-second cooldown and requests the next ad at once with
             // a fresh request.
             MainActivity.adsShown++;
             MainActivity.adTimer.start();
-            MainActivity.this.adRequest = new AdRequest.Builder().b("7C150123F8C16197853D570C6FF0D321").a();
+            MainActivity.this.adRequest = new AdRequest.Builder().addTestDevice("7C150123F8C16197853D570C6FF0D321").build();
             MainActivity.interstitialAd.loadAd(MainActivity.this.adRequest);
         }
 
@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
         public void onAdFailedToLoad(int errorCode) {
             // A failed load is retried at once with a new request, and each further failure
             // triggers another retry.
-            MainActivity.this.adRequest = new AdRequest.Builder().b("7C150123F8C16197853D570C6FF0D321").a();
+            MainActivity.this.adRequest = new AdRequest.Builder().addTestDevice("7C150123F8C16197853D570C6FF0D321").build();
             MainActivity.interstitialAd.loadAd(MainActivity.this.adRequest);
         }
     }
@@ -104,9 +104,9 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_page);
         // 60 000 ms in total with a 50 ms tick interval. The timer is created only here and is
-        // first started from InterstitialListener.b().
+        // first started from InterstitialListener.onAdClosed().
         adTimer = new CooldownTimer(60000L, 50L);
-        this.adRequest = new AdRequest.Builder().b("7C150123F8C16197853D570C6FF0D321").a();
+        this.adRequest = new AdRequest.Builder().addTestDevice("7C150123F8C16197853D570C6FF0D321").build();
         interstitialAd = new InterstitialAd(this);
         // The ad unit id comes from the wall_id string resource.
         interstitialAd.setAdUnitId(getResources().getString(R.string.wall_id));
@@ -115,8 +115,8 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
         this.preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().a(true);
-        FragmentDrawer drawerFragment = (FragmentDrawer) f().a(R.id.fragment_navigation_drawer);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        FragmentDrawer drawerFragment = (FragmentDrawer) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         // setUp needs the DrawerLayout and toolbar from this layout, so it must run after
         // setContentView and setSupportActionBar. The drawer callbacks are registered before any
         // tap can arrive.
@@ -227,22 +227,22 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
                 break;
         }
         // Reached only for position 0. Each time, a new FrameActivity is placed into
-        // container_body through a FragmentTransaction, and the app_name string is passed to
-        // g().a.
+        // container_body through a FragmentTransaction, and the app_name string becomes the
+        // action bar title.
         if (fragment != null) {
-            FragmentTransaction fragmentManager = f().a();
-            fragmentManager.a(R.id.container_body, fragment);
-            fragmentManager.a();
-            g().a(getString(R.string.app_name));
+            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+            fragmentManager.replace(R.id.container_body, fragment);
+            fragmentManager.commit();
+            getSupportActionBar().setTitle(getString(R.string.app_name));
         }
     }
 
     @Override
     public void onBackPressed() {
-        // The flag is set by FragmentDrawer's toggle. Here, back calls i on the static drawer
-        // layout with the drawer view, clears the flag and goes no further.
+        // The flag is set by FragmentDrawer's toggle. Here, back closes the static drawer
+        // layout's drawer view, clears the flag and goes no further.
         if (FragmentDrawer.drawerOpened) {
-            FragmentDrawer.drawerLayout.i(FragmentDrawer.drawerView);
+            FragmentDrawer.drawerLayout.closeDrawer(FragmentDrawer.drawerView);
             FragmentDrawer.drawerOpened = false;
             return;
         }

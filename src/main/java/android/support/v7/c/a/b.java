@@ -131,13 +131,13 @@ public class b extends Drawable {
                 rfInt4 = true;
                 break;
             case 3:
-                if (DrawableCompat.g(this) == 0) {
+                if (DrawableCompat.getLayoutDirection(this) == 0) {
                     rfIsL = true;
                 }
                 rfInt4 = rfIsL;
                 break;
             default:
-                if (DrawableCompat.g(this) == 1) {
+                if (DrawableCompat.getLayoutDirection(this) == 1) {
                     rfIsL = true;
                 }
                 rfInt4 = rfIsL;
