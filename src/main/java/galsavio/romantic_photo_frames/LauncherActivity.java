@@ -1034,9 +1034,10 @@ public class LauncherActivity extends Activity implements
 
 	/**
 	 * Stores the four insets and derives the centre of the open area inside the frame, which
-	 * centerAt uses to place the photo. For example, with a 1080x1600 workspace and frame 0 (136,
-	 * 213, 161, 290), the open area is 783x1097, so the centre is (391 + 136, 548 + 213) = (527,
-	 * 761).
+	 * centerAt uses to place the photo. The photo view itself sits at the left and top insets and
+	 * fills the open area, so the centre is taken inside it. For example, with a 1080x1600
+	 * workspace and frame 0 (136, 213, 161, 290), the open area is 783x1097, so the centre is
+	 * (391, 548).
 	 */
 	private void setFrameMargins(int left, int top, int right, int bottom) {
 		frameLeft = left;
@@ -1047,8 +1048,8 @@ public class LauncherActivity extends Activity implements
 		int frameWidth = workWidth - (left + right);
 		int frameHeight = workHeight - (top + bottom);
 
-		centerX = (frameWidth / 2) + left;
-		centerY = (frameHeight / 2) + top;
+		centerX = frameWidth / 2;
+		centerY = frameHeight / 2;
 	}
 
 	// Add the sticker specified by the index.
@@ -2126,7 +2127,7 @@ public class LauncherActivity extends Activity implements
 		 */
 		public void centerAt(int centerX, int centerY) {
 			// Translates so the bitmap's middle lands on the given point. A 600x400 bitmap centred
-			// at (527, 761) is placed at (227, 561). The bitmap field must be non-null or this
+			// at (391, 548) is placed at (91, 348). The bitmap field must be non-null or this
 			// throws, so it is only valid after setImageBitmap or configureText.
 			int x = centerX - bitmap.getWidth() / 2;
 			int y = centerY - bitmap.getHeight() / 2;

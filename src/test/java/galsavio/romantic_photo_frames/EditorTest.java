@@ -103,13 +103,17 @@ public class EditorTest {
         assertEquals(enabled, b.isClickable());
     }
 
-    // The photo's centre, mapped by its matrix, lands on the opening's centre as setFrameMargins gives it.
+    // The photo view fills the frame's opening and the photo's centre, mapped by its matrix, lands on the view's centre.
     void assertCentred(Bitmap photo) {
+        shadowOf(Looper.getMainLooper()).idle();
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) a.photoView.getLayoutParams();
+        assertEquals(lp.leftMargin, a.photoView.getLeft());
+        assertEquals(a.workWidth - lp.leftMargin - lp.rightMargin, a.photoView.getWidth());
+        assertEquals(a.workHeight - lp.topMargin - lp.bottomMargin, a.photoView.getHeight());
         float[] c = {photo.getWidth() / 2f, photo.getHeight() / 2f};
         a.photoView.getImageMatrix().mapPoints(c);
-        assertEquals(lp.leftMargin + (a.workWidth - lp.leftMargin - lp.rightMargin) / 2f, c[0], 1f);
-        assertEquals(lp.topMargin + (a.workHeight - lp.topMargin - lp.bottomMargin) / 2f, c[1], 1f);
+        assertEquals(a.photoView.getWidth() / 2f, c[0], 1f);
+        assertEquals(a.photoView.getHeight() / 2f, c[1], 1f);
     }
 
     void addSticker(int index) {
