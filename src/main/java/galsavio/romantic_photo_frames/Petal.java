@@ -16,7 +16,7 @@ public class Petal {
 	public int startX;
 	public int startY;
 
-	public int steps = 0;
+	public double steps = 0;
 	
 	public double alpha = 255.0;
 	public boolean fadingOut = true;
@@ -62,8 +62,6 @@ public class Petal {
 
 	public void step() 
 	{
-		// steps is an int, so adding 0.75 or 0.5 truncates the sum and types 1 and 0 never
-		// advance.
 		if (type == 3)
 			steps += 3;
 		else if (type == 2)
