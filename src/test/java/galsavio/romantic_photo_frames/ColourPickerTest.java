@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -19,11 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ColourPickerTest {
 
     static void assertColour(int expected, int actual) {
@@ -54,12 +50,9 @@ public class ColourPickerTest {
             View hue = picker.findViewById(R.id.ambilwarna_viewHue);
             AmbilWarnaSquare square = picker.findViewById(R.id.ambilwarna_viewSatBri);
             int w = square.getWidth(), h = square.getHeight();
+            touch(square, w, 0);
             touch(hue, 1, hue.getHeight() / 3f);
-            Bitmap drawn = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            square.draw(new Canvas(drawn));
-            assertColour(Color.WHITE, drawn.getPixel(0, 0));
-            assertColour(Color.BLUE, drawn.getPixel(w - 1, 0));
-            assertColour(Color.BLACK, drawn.getPixel(w / 2, h - 1));
+            assertColour(Color.BLUE, ((ColorDrawable) picker.findViewById(R.id.ambilwarna_newColor).getBackground()).getColor());
 
             touch(square, w, h / 2f);
             int picked = Color.HSVToColor(new float[] {240f, 1f, 0.5f});

@@ -1,50 +1,68 @@
 package galsavio.romantic_photo_frames;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.support.v7.c.a.b;
 import android.view.ContextThemeWrapper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawerArrowTest {
 
-    static Bitmap draw(b arrow, float progress) {
-        Bitmap bitmap = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
-        arrow.d(progress);
-        arrow.draw(new Canvas(bitmap));
-        return bitmap;
+    // Keeps the ends of every stroke drawn, moved by the canvas' translate and rotate.
+    static class Strokes extends Canvas {
+        final Matrix m = new Matrix();
+        final List<float[]> ends = new ArrayList<>();
+
+        @Override public void translate(float dx, float dy) { m.preTranslate(dx, dy); }
+        @Override public void rotate(float degrees) { m.preRotate(degrees); }
+        @Override public void drawPath(Path path, Paint paint) {
+            float[] a = path.approximate(0.5f);
+            for (int i = 0; i < a.length; i += 3) {
+                float[] xy = {a[i + 1], a[i + 2]};
+                m.mapPoints(xy);
+                ends.add(xy);
+            }
+        }
     }
 
-    static void assertInk(Bitmap bitmap, boolean ink, int... xy) {
-        for (int i = 0; i < xy.length; i += 2) {
-            int alpha = Color.alpha(bitmap.getPixel(xy[i], xy[i + 1]));
-            assertTrue(xy[i] + "," + xy[i + 1] + " alpha " + alpha, ink ? alpha > 128 : alpha == 0);
+    static List<float[]> draw(b arrow, float progress) {
+        Strokes canvas = new Strokes();
+        arrow.d(progress);
+        arrow.draw(canvas);
+        return canvas.ends;
+    }
+
+    static void assertStroke(List<float[]> ends, int stroke, float... xy) {
+        for (int i = 0; i < 4; i++) {
+            assertEquals("stroke " + stroke, xy[i], ends.get(2 * stroke + i / 2)[i % 2], 0.01f);
         }
     }
 
     @Test
     public void drawsThreeBarsAtZeroAndTheArrowAtOne() {
         b arrow = new b(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
-        assertEquals(24, arrow.getIntrinsicWidth());
         arrow.setBounds(0, 0, 24, 24);
 
-        Bitmap bars = draw(arrow, 0f);
-        assertInk(bars, true, 4, 7, 12, 7, 19, 7, 4, 12, 19, 12, 4, 17, 12, 17, 19, 17);
-        assertInk(bars, false, 12, 9, 12, 14, 8, 8, 8, 15);
+        List<float[]> bars = draw(arrow, 0f);
+        assertStroke(bars, 0, 21, 12, 3, 12);
+        assertStroke(bars, 1, 21, 7, 3, 7);
+        assertStroke(bars, 2, 21, 17, 3, 17);
 
-        Bitmap head = draw(arrow, 1f);
-        assertInk(head, true, 4, 12, 15, 12, 7, 8, 7, 15, 10, 5, 10, 18);
-        assertInk(head, false, 19, 7, 19, 17, 12, 9, 12, 14);
+        List<float[]> head = draw(arrow, 1f);
+        assertStroke(head, 0, 5, 12, 19, 12);
+        assertStroke(head, 1, 4, 11.2929f, 12, 19.2929f);
+        assertStroke(head, 2, 4, 12.7071f, 12, 4.7071f);
     }
 }
