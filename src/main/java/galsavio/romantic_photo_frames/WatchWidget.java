@@ -1,6 +1,7 @@
 /*
  * Home-screen widget provider that, on every update, inflates the widget layout, makes its image
- * open MainActivity, which shows the FrameActivity home fragment, when tapped, and applies the same views to all given widget ids.
+ * open MainActivity (which shows the FrameActivity home fragment) when tapped, and applies the
+ * same views to all given widget ids.
  */
 package galsavio.romantic_photo_frames;
 

@@ -3,8 +3,8 @@
  * onCreateView turns them into NavDrawerItem rows in a RecyclerView with a touch listener that
  * reports taps to the registered DrawerItemListener. setUp then attaches a toggle to the host's
  * DrawerLayout. The drawer view, the layout and the open flag are static so MainActivity can reach
- * them from onBackPressed. Calls must go onCreate, then onCreateView, then setUp and setDrawerCallbacks
- * before the first tap, because a tap uses both the static layout and the listener.
+ * them from onBackPressed. Calls must go onCreate, then onCreateView, then setUp and
+ * setDrawerCallbacks before the first tap, because a tap uses both the static layout and the listener.
  */
 package galsavio.romantic_photo_frames.activity;
 
@@ -155,8 +155,8 @@ public class FragmentDrawer extends Fragment {
     }
 
     /**
-     * setUp posts this to the layout's message queue, so drawerToggle.syncState() runs after setUp has
-     * returned.
+     * setUp posts this to the layout's message queue, so drawerToggle.syncState() runs after setUp
+     * has returned.
      */
     class SyncStateRunnable implements Runnable {
         SyncStateRunnable() {
@@ -173,8 +173,8 @@ public class FragmentDrawer extends Fragment {
     }
 
     /**
-     * Builds a fresh list on each call. onCreate must already have filled both arrays, and navIcons must
-     * be at least as long as navLabels or the indexing throws.
+     * Builds a fresh list on each call. onCreate must already have filled both arrays, and navIcons
+     * must be at least as long as navLabels or the indexing throws.
      */
     public static List<NavDrawerItem> getNavItems() {
         List<NavDrawerItem> items = new ArrayList();

@@ -243,7 +243,8 @@ public class FrameActivity extends Fragment {
     }
 
     /**
-     * onCreate, onAttach and onDetach only call through to the superclass and add nothing of their own.
+     * onCreate, onAttach and onDetach only call through to the superclass and add nothing of their
+     * own.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -42,7 +42,8 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
     public static CountDownTimer adTimer;
     public static InterstitialAd interstitialAd;
     /**
-     * Counts how many times InterstitialListener.onAdClosed() has run since onDestroy last reset it.
+     * Counts how many times InterstitialListener.onAdClosed() has run since onDestroy last reset
+     * it.
      */
     public static int adsShown = 0;
     /**
