@@ -1,6 +1,7 @@
 package galsavio.romantic_photo_frames;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -28,6 +30,7 @@ import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.IntStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -77,18 +81,25 @@ public class EditorOutputTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void rowZeroSavesThePngToTheGalleryFolder() throws Exception {
         start();
+        // A solid marker behind the "Loading..." label shows wherever the label is drawn.
+        a.findViewById(R.id.loading_text).setBackgroundColor(Color.GREEN);
         chooseRow(0);
         String[] names = folder.list();
         assertEquals(1, names.length);
         assertTrue(names[0], names[0].matches("Image-\\d+\\.png"));
         File png = new File(folder, names[0]);
-        assertEquals("PNG", new String(Files.readAllBytes(png.toPath()), 1, 3, "US-ASCII"));
-        Bitmap saved = BitmapFactory.decodeFile(png.getPath());
+        byte[] bytes = Files.readAllBytes(png.toPath());
+        assertEquals("PNG", new String(bytes, 1, 3, "US-ASCII"));
+        Bitmap saved = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         View main = a.findViewById(R.id.mainlayoutfor);
         assertEquals(main.getWidth(), saved.getWidth());
         assertEquals(main.getHeight(), saved.getHeight());
+        int[] pixels = new int[saved.getWidth() * saved.getHeight()];
+        saved.getPixels(pixels, 0, saved.getWidth(), 0, 0, saved.getWidth(), saved.getHeight());
+        assertFalse(IntStream.of(pixels).anyMatch(p -> p == Color.GREEN));
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, sent.get(0).getAction());
         assertEquals(png.getPath(), sent.get(0).getData().getPath());
