@@ -4,7 +4,8 @@
  * reports taps to the registered DrawerItemListener. setUp then attaches a toggle to the host's
  * DrawerLayout. The drawer view, the layout and the open flag are static so MainActivity can reach
  * them from onBackPressed. Calls must go onCreate, then onCreateView, then setUp and
- * setDrawerCallbacks before the first tap, because a tap uses both the static layout and the listener.
+ * setDrawerCallbacks before the first tap, because a tap uses both the static layout and the
+ * listener.
  */
 package galsavio.romantic_photo_frames.activity;
 
