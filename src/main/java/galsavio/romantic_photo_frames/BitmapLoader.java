@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Loads a file downsampled to at least reqSize on each side; returns null when the file cannot be
@@ -20,27 +20,31 @@ public class BitmapLoader {
 	      BitmapFactory.Options opt = new BitmapFactory.Options();
 	      opt.inJustDecodeBounds = true;
 	      try {
-	    	  BitmapFactory.decodeStream(new FileInputStream(path), null, opt);
+	    	  FileInputStream in = new FileInputStream(path);
+	    	  BitmapFactory.decodeStream(in, null, opt);
+	    	  in.close();
 	    	  
 	    	  int width_tmp = opt.outWidth, height_tmp = opt.outHeight;
 		      int scale = 1;
-		      // scale grows by one per halving, not doubling; a 1600 px side with reqSize 200
-		      // gives three halvings and scale 4.
+		      // scale doubles per halving; a 1600 px side with reqSize 200 gives three halvings
+		      // and scale 8.
 		      while(true)
 		      {
 		    	  if (width_tmp/2 < reqSize || height_tmp/2 < reqSize)
 		    		  break;
 		    	  width_tmp /= 2;
 		    	  height_tmp /= 2;
-		    	  scale++;
+		    	  scale *= 2;
 		      }
 		      
 		   // Decode with inSampleSize
 		      opt.inJustDecodeBounds = false;
 		      opt.inSampleSize = scale;
-		      bmp = BitmapFactory.decodeStream(new FileInputStream(path), null, opt);
+		      in = new FileInputStream(path);
+		      bmp = BitmapFactory.decodeStream(in, null, opt);
+		      in.close();
 		      
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	     

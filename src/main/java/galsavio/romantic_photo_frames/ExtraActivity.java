@@ -71,9 +71,11 @@ public class ExtraActivity extends Activity
     public void onScanCompleted(String path, Uri uri)
     {
       Intent intent = new Intent("android.intent.action.VIEW");
-      // The uri can be null if the scan failed.
+      // The uri is null if the scan failed; then no viewer is started, as none can take it.
       intent.setData(uri);
-      ExtraActivity.this.startActivityForResult(intent, 2);
+      if (uri != null) {
+        ExtraActivity.this.startActivityForResult(intent, 2);
+      }
       this.scanner.disconnect();
     }
   }

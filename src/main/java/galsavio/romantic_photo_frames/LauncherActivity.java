@@ -1446,10 +1446,11 @@ public class LauncherActivity extends Activity implements
 
 				}
 
-				// As with stickers, adding text discards the deletion history.
+				// As with stickers, adding text discards the deletion history; Undo is dimmed
+				// unless a cleared photo can still be restored.
 				removedStickers.clear();
-				if (removedStickers.size() == 0 && photoView.hasImage == false
-						&& photoView.bitmap != null) {
+				if (removedStickers.size() == 0 && (photoView.hasImage
+						|| photoView.bitmap == null)) {
 					undoButton.setAlpha(100);
 				}
 
@@ -1654,14 +1655,15 @@ public class LauncherActivity extends Activity implements
 										+ AppConfig.appName
 										+ "/");
 								outFile.mkdirs();
-								// The name uses a random number from 0 to 9999. A collision
-								// deletes and overwrites the earlier file of that name.
+								// The name uses a random number from 0 to 9999. On a collision
+								// another number is drawn, so an earlier image is never replaced.
 								outFile = new File(outFile,
 										"Image-"
 												+ new Random().nextInt(10000)
 												+ ".png");
-								if (outFile.exists()) {
-									outFile.delete();
+								while (outFile.exists()) {
+									outFile = new File(outFile.getParentFile(), "Image-"
+											+ new Random().nextInt(10000) + ".png");
 								}
 								try {
 									fos = new FileOutputStream(outFile);
@@ -1678,27 +1680,30 @@ public class LauncherActivity extends Activity implements
 											Uri.parse("file://"
 													+ outFile.toString()));
 									sendBroadcast(intent);
+									Toast.makeText(getApplicationContext(),
+											"Image is saved", Toast.LENGTH_SHORT)
+											.show();
+									Toast.makeText(getApplicationContext(), "Saved To Gallery",
+											Toast.LENGTH_SHORT).show();
 								} catch (Exception e) {
 									e.printStackTrace();
+									Toast.makeText(getApplicationContext(),
+											"Error saving Image", Toast.LENGTH_SHORT)
+											.show();
 								}
 
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							Toast.makeText(getApplicationContext(),
-									"Image is saved", Toast.LENGTH_SHORT)
-									.show();
 						}
 						bottomLayout.setVisibility(View.VISIBLE);
+						optionButton.setVisibility(View.VISIBLE);
 						optionsLayout.setVisibility(View.VISIBLE);
 					} catch (Exception e) {
 						e.printStackTrace();
 					} finally {
 						hideOptionsPanel();
 					}
-
-					Toast.makeText(getApplicationContext(), "Saved To Gallery",
-							Toast.LENGTH_SHORT).show();
 				}
 			});
 
@@ -1751,6 +1756,7 @@ public class LauncherActivity extends Activity implements
 						}
 
 						bottomLayout.setVisibility(View.VISIBLE);
+						optionButton.setVisibility(View.VISIBLE);
 						optionsLayout.setVisibility(View.VISIBLE);
 						wallpaperPending = false;
 					} catch (Exception e) {
@@ -1813,7 +1819,7 @@ public class LauncherActivity extends Activity implements
 				}
 				bottomLayout.setVisibility(View.VISIBLE);
 
-				optionButton.setVisibility(View.INVISIBLE);
+				optionButton.setVisibility(View.VISIBLE);
 				optionsLayout.setVisibility(View.VISIBLE);
 			}
 		});
@@ -2011,8 +2017,9 @@ public class LauncherActivity extends Activity implements
 			// match the POINTER cases.
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN: {
-				// Only the photo view, being neither text nor sticker, is passed to moveToFront.
-				if (isText == false && isSticker == false) {
+				// Only text and sticker views, whose positions index stickerViews, are passed to
+				// moveToFront; the photo view is not in that list.
+				if (isText || isSticker) {
 					moveToFront(this);
 				}
 				savedMatrix.set(matrix);

@@ -98,7 +98,7 @@ public class SunsetClock extends WallpaperService {
 		private ArrayList<Petal> floatingParticles = new ArrayList<Petal>();
 		/**
 		 * Holds sparkles whose alpha reached zero. onTouchEvent uses this list's size to decide
-		 * how many sparkles a touch adds, and removes up to two entries per touch.
+		 * how many sparkles a touch adds, and empties it.
 		 */
 		private ArrayList<Sparkle> fadedParticles = new ArrayList<Sparkle>();
 		
@@ -215,12 +215,14 @@ public class SunsetClock extends WallpaperService {
 		public void onVisibilityChanged(boolean visible) {
 			super.onVisibilityChanged(visible);
 			// When the wallpaper becomes visible, the background is reloaded and message 0
-			// restarts drawing. When it is hidden, queued frames are removed so the loop stops
-			// rather than drawing off screen.
+			// restarts drawing; a frame already queued is dropped first, so only one loop runs.
+			// When it is hidden, queued frames are removed so the loop stops rather than drawing
+			// off screen.
 			this.visible = visible;
 			if (visible) {
 				setWallpaperPath(wallpaperPath);
 				loadBackground();
+				handler.removeMessages(0);
 				handler.sendEmptyMessage(0);
 			} else {
 				handler.removeMessages(0);
@@ -247,8 +249,9 @@ public class SunsetClock extends WallpaperService {
 
 		@Override
 		public void onSurfaceCreated(SurfaceHolder holder) {
-			// The canvas is locked only to learn the screen size. A successful unlock also starts
-			// the frame loop; a failed lock leaves the sizes unchanged and queues no frame.
+			// The canvas is locked only to learn the screen size. A successful unlock also
+			// (re)starts the frame loop in place of any queued frame; a failed lock leaves the
+			// sizes unchanged and queues no frame.
 			super.onSurfaceCreated(holder);
 			super.onSurfaceCreated(holder);
 			System.gc();
@@ -263,6 +266,7 @@ public class SunsetClock extends WallpaperService {
 				if (c != null) {
 					try {
 						holder.unlockCanvasAndPost(c);
+						handler.removeMessages(0);
 						handler.sendEmptyMessage(0);
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
@@ -341,6 +345,11 @@ public class SunsetClock extends WallpaperService {
 		// Preference Change Listener
 		@Override
 		public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+			// A new "wall" path is kept for the next time the wallpaper becomes visible, which
+			// reloads the background from it.
+			if(key.equals("wall")){
+				wallpaperPath = prefs.getString(key, null);
+			}
 			// A new particle set replaces the bitmaps and clears both lists, so no particle from
 			// the old setting stays on screen.
 			if(key.equals("sparks")){
@@ -510,17 +519,15 @@ public class SunsetClock extends WallpaperService {
 		public void onTouchEvent(MotionEvent event) {
 			super.onTouchEvent(event);
 			gestureDetector.onTouchEvent(event);
-			// Each touch event in touch mode adds five sparkles minus up to two entries taken from
-			// fadedParticles. With none faded it adds 5; with one it removes it and adds 4; with
-			// two or more it removes 2 and adds 3.
+			// Each touch event in touch mode adds five sparkles minus up to two for the sparkles
+			// that faded since the last touch: with none faded it adds 5, with one 4, with two or
+			// more 3. fadedParticles is then emptied.
 			if (touchMode) {
 				int size = fadedParticles.size();
 				if(fadedParticles.size()>1){
 					size=2;
 				}
-				for(int h=0;h<size;h++){
-					fadedParticles.remove(0);
-				}
+				fadedParticles.clear();
 				for (int x = 0; x < 5 - size; x++) {
 					touchParticles.add(new Sparkle((int) event.getX(), (int) event.getY()));
 				}

@@ -105,6 +105,29 @@ public class EditorOutputTest {
         assertEquals(png.getPath(), sent.get(0).getData().getPath());
         assertTrue(ShadowToast.showedToast("Image is saved"));
         assertEquals(View.INVISIBLE, a.findViewById(R.id.options_layout).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.option).getVisibility());
+    }
+
+    @Test
+    public void savingKeepsEveryEarlierImage() throws Exception {
+        folder.mkdirs();
+        for (int n = 0; n < 10000; n++) if (n != 1234) new File(folder, "Image-" + n + ".png").createNewFile();
+        start();
+        chooseRow(0);
+        assertTrue(new File(folder, "Image-1234.png").length() > 0);
+        for (int n = 0; n < 10000; n++) if (n != 1234) assertEquals(0, new File(folder, "Image-" + n + ".png").length());
+    }
+
+    @Test
+    public void unwritableFolderIsReportedNotSaved() throws Exception {
+        folder.getParentFile().mkdirs();
+        folder.createNewFile();
+        start();
+        chooseRow(0);
+        assertEquals("Error saving Image", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("Image is saved"));
+        assertFalse(ShadowToast.showedToast("Saved To Gallery"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.option).getVisibility());
     }
 
     @Test
@@ -118,6 +141,7 @@ public class EditorOutputTest {
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, started.intent.getAction());
         assertEquals(new ComponentName(a, SunsetClock.class),
                 started.intent.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.option).getVisibility());
     }
 
     @Test
@@ -141,6 +165,7 @@ public class EditorOutputTest {
             assertEquals("image/png", send.getType());
             assertEquals(IMAGE, send.getParcelableExtra(Intent.EXTRA_STREAM));
             targets.add(send.getComponent());
+            assertEquals(View.VISIBLE, a.findViewById(R.id.option).getVisibility());
         }
         assertEquals(Set.of(new ComponentName("com.whatsapp", "com.whatsapp.Share"),
                 new ComponentName("org.telegram.messenger", "org.telegram.messenger.Share")), targets);

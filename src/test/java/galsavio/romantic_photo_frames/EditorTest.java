@@ -189,6 +189,8 @@ public class EditorTest {
         assertEquals(2, a.stickerViews.size());
         assertEquals(R.drawable.sticker33, resId((ImageView) topSticker()));
         View top = topSticker();
+        // Touching the photo beneath leaves the stacking order alone.
+        a.photoView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5, 5));
         click(R.id.delete);
         assertEquals(R.drawable.sticker5, resId((ImageView) topSticker()));
         click(R.id.undo);

@@ -135,7 +135,7 @@ public class GalleryTest {
         assertNull(((BitmapDrawable) ((ImageView) adapter.getView(1, null, null)).getDrawable()).getBitmap());
 
         String big = png(new File(dir, "big.png"), 1600, 1600).getPath();
-        assertEquals(400, BitmapLoader.decodeSampledBitmap(big, 200).getWidth());
+        assertEquals(200, BitmapLoader.decodeSampledBitmap(big, 200).getWidth());
         assertNull(BitmapLoader.decodeSampledBitmap(new File(dir, "gone.png").getPath(), 200));
     }
 }

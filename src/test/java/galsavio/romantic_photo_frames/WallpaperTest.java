@@ -19,7 +19,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.List;
 import javax.imageio.ImageIO;
 
@@ -114,8 +114,14 @@ public class WallpaperTest {
         prefs.edit().remove("wall").commit();
         start();
         drawn.clear();
+        frames(10);
+        assertEquals(Collections.nCopies(11, "color ff000000"), drawn);
+        // A photo saved while the engine runs shows once the wallpaper is visible again.
+        prefs.edit().putString("wall", photo(20, 100)).commit();
+        engine.onVisibilityChanged(false);
+        engine.onVisibilityChanged(true);
         frames(2);
-        assertEquals("[color ff000000]", new HashSet<>(drawn).toString());
+        assertTrue(drawn.contains("200x400 at 0,0"));
     }
 
     @Test
@@ -150,6 +156,7 @@ public class WallpaperTest {
         assertEquals(5, list("fadedParticles").size());
         tap(50, 50);
         assertEquals(3, sparkles.size());
+        assertTrue(list("fadedParticles").isEmpty());
     }
 
     @Test

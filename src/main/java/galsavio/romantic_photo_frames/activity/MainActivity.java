@@ -278,11 +278,13 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
 
     @Override
     public void onDestroy() {
-        // Resets the static ad state so the next MainActivity starts from zero; onCreate created
-        // adTimer before this instance could reach onDestroy.
+        // Resets the static ad state so the next MainActivity starts from zero and the ad, whose
+        // listener points at this activity, no longer keeps it; onCreate created adTimer before
+        // this instance could reach onDestroy.
         adTimer.cancel();
         cooldownFinished = false;
         adsShown = 0;
+        interstitialAd = null;
         super.onDestroy();
     }
 }
