@@ -39,7 +39,7 @@ public class DrawerArrowTest {
 
     static List<float[]> draw(b arrow, float progress) {
         Strokes canvas = new Strokes();
-        arrow.d(progress);
+        arrow.setProgress(progress);
         arrow.draw(canvas);
         return canvas.ends;
     }

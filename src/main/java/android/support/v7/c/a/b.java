@@ -6,10 +6,12 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.appcompat.R;
+import android.view.View;
 
 /**
  * Draws the drawer toggle bars and morphs them into an arrow as the progress grows.
@@ -38,7 +40,7 @@ public class b extends Drawable {
 
     private boolean spinBars;
 
-    public b(Context paramContext)
+    public b(Context context)
     {
         this.paint = new Paint();
         this.path = new Path();
@@ -48,20 +50,20 @@ public class b extends Drawable {
         this.paint.setStrokeJoin(Paint.Join.MITER);
         this.paint.setStrokeCap(Paint.Cap.BUTT);
         this.paint.setAntiAlias(true);
-        TypedArray localTypedArray = paramContext.getTheme().obtainStyledAttributes(null, R.styleable.DrawerArrowToggle, R.attr.drawerArrowStyle, R.style.Base_Widget_AppCompat_DrawerArrowToggle);
-        a(localTypedArray.getColor(R.styleable.DrawerArrowToggle_color, 0));
-        b(localTypedArray.getDimension(R.styleable.DrawerArrowToggle_thickness, 0.0F));
-        a(localTypedArray.getBoolean(R.styleable.DrawerArrowToggle_spinBars, true));
-        c(Math.round(localTypedArray.getDimension(R.styleable.DrawerArrowToggle_gapBetweenBars, 0.0F)));
-        this.size = localTypedArray.getDimensionPixelSize(R.styleable.DrawerArrowToggle_drawableSize, 0);
-        this.barLength = Math.round(localTypedArray.getDimension(R.styleable.DrawerArrowToggle_barLength, 0.0F));
-        this.arrowHeadLength = Math.round(localTypedArray.getDimension(R.styleable.DrawerArrowToggle_arrowHeadLength, 0.0F));
-        this.arrowShaftLength = localTypedArray.getDimension(R.styleable.DrawerArrowToggle_arrowShaftLength, 0.0F);
-        localTypedArray.recycle();
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(null, R.styleable.DrawerArrowToggle, R.attr.drawerArrowStyle, R.style.Base_Widget_AppCompat_DrawerArrowToggle);
+        setColor(typedArray.getColor(R.styleable.DrawerArrowToggle_color, 0));
+        setBarThickness(typedArray.getDimension(R.styleable.DrawerArrowToggle_thickness, 0.0F));
+        setSpinEnabled(typedArray.getBoolean(R.styleable.DrawerArrowToggle_spinBars, true));
+        setGapSize(Math.round(typedArray.getDimension(R.styleable.DrawerArrowToggle_gapBetweenBars, 0.0F)));
+        this.size = typedArray.getDimensionPixelSize(R.styleable.DrawerArrowToggle_drawableSize, 0);
+        this.barLength = Math.round(typedArray.getDimension(R.styleable.DrawerArrowToggle_barLength, 0.0F));
+        this.arrowHeadLength = Math.round(typedArray.getDimension(R.styleable.DrawerArrowToggle_arrowHeadLength, 0.0F));
+        this.arrowShaftLength = typedArray.getDimension(R.styleable.DrawerArrowToggle_arrowShaftLength, 0.0F);
+        typedArray.recycle();
     }
 
     // Sets the bar color.
-    public void a(int color)
+    public void setColor(int color)
     {
         if (color != this.paint.getColor())
         {
@@ -71,7 +73,7 @@ public class b extends Drawable {
     }
 
     // Sets the bar thickness.
-    public void b(float thickness)
+    public void setBarThickness(float thickness)
     {
         if (this.paint.getStrokeWidth() != thickness)
         {
@@ -84,7 +86,7 @@ public class b extends Drawable {
     }
 
     // Sets the gap between the bars.
-    public void c(float gap)
+    public void setGapSize(float gap)
     {
         if (gap != this.gap)
         {
@@ -94,7 +96,7 @@ public class b extends Drawable {
     }
 
     // Sets whether the bars rotate while morphing.
-    public void a(boolean spinBars)
+    public void setSpinEnabled(boolean spinBars)
     {
         if (this.spinBars != spinBars)
         {
@@ -104,7 +106,7 @@ public class b extends Drawable {
     }
 
     // Sets whether the rotation direction is reversed.
-    public void b(boolean flipped)
+    public void setVerticalMirror(boolean flipped)
     {
         if (this.flipped != flipped)
         {
@@ -114,95 +116,86 @@ public class b extends Drawable {
     }
 
     @Override
-    public void draw(Canvas paramCanvas)
+    public void draw(Canvas canvas)
     {
         Rect bounds = getBounds();
         // whether the drawing is mirrored for the layout direction
-        boolean rfInt4 = false;
-        boolean rfIsL = false;
+        boolean mirrored = false;
         // Values 0 and 1 fix the orientation; 3 and the default follow the layout direction and
         // mirror in opposite cases.
         switch (this.direction)
         {
             case 0:
-                rfInt4 = false;
+                mirrored = false;
                 break;
             case 1:
-                rfInt4 = true;
+                mirrored = true;
                 break;
             case 3:
-                if (DrawableCompat.getLayoutDirection(this) == 0) {
-                    rfIsL = true;
-                }
-                rfInt4 = rfIsL;
+                mirrored = DrawableCompat.getLayoutDirection(this) == View.LAYOUT_DIRECTION_LTR;
                 break;
             default:
-                if (DrawableCompat.getLayoutDirection(this) == 1) {
-                    rfIsL = true;
-                }
-                rfInt4 = rfIsL;
+                mirrored = DrawableCompat.getLayoutDirection(this) == View.LAYOUT_DIRECTION_RTL;
                 break;
         }
 
         // Diagonal of a square with side arrowHeadLength, so each head bar spans that length both
         // across and down; e.g. 6 gives about 8.49.
-        final float sRB =(float) Math.sqrt(arrowHeadLength*arrowHeadLength*2);
+        final float headDiagonal = (float) Math.sqrt(arrowHeadLength*arrowHeadLength*2);
         // Top and bottom bars shrink or grow from barLength to the head diagonal as progress goes
         // 0 to 1.
-        float endg = lerp(barLength, sRB, progress);
+        float headBarLength = lerp(barLength, headDiagonal, progress);
 
-        float bF = lerp(barLength,arrowShaftLength,progress);
+        float shaftLength = lerp(barLength,arrowShaftLength,progress);
 
         // Trims both ends of the middle bar so its butt caps stay inside the slanted head strokes.
-        float bar1 = Math.round(lerp(0.0F,thicknessOffset,progress));
+        float shaftCut = Math.round(lerp(0.0F,thicknessOffset,progress));
 
         float radians = lerp(0.0F, ARROW_ANGLE, progress);
 
         // Sweeps half a turn; the start and end depend on orientation so the finished arrow points
         // the right way.
-        float bT = lerp(rfInt4 ? 0.0F:-180.0F,rfInt4 ? 180.0F:0.0F, progress);
+        float canvasRotation = lerp(mirrored ? 0.0F:-180.0F,mirrored ? 180.0F:0.0F, progress);
 
-        float diOffset = Math.round(endg * Math.cos(radians));
+        float headWidth = Math.round(headBarLength * Math.cos(radians));
 
-        float ThicknessOffset  = Math.round(endg * Math.sin(radians));
+        float headHeight = Math.round(headBarLength * Math.sin(radians));
         this.path.rewind();
         // At progress 0 the outer bars sit one gap plus one stroke from the middle; at 1 they
         // converge past centre by the thickness offset so the head strokes overlap cleanly.
-        float bD = lerp(this.gap + this.paint.getStrokeWidth(), -this.thicknessOffset, this.progress);
-        float aP = -bF / 2.0F;
-        this.path.moveTo(aP + bar1, 0.0F);
-        this.path.rLineTo(bF - bar1 * 2.0F, 0.0F);
-        this.path.moveTo(aP, bD);
-        this.path.rLineTo(diOffset, ThicknessOffset);
-        this.path.moveTo(aP, -bD);
-        this.path.rLineTo(diOffset, -ThicknessOffset);
+        float outerBarOffset = lerp(this.gap + this.paint.getStrokeWidth(), -this.thicknessOffset, this.progress);
+        float arrowEdge = -shaftLength / 2.0F;
+        this.path.moveTo(arrowEdge + shaftCut, 0.0F);
+        this.path.rLineTo(shaftLength - shaftCut * 2.0F, 0.0F);
+        this.path.moveTo(arrowEdge, outerBarOffset);
+        this.path.rLineTo(headWidth, headHeight);
+        this.path.moveTo(arrowEdge, -outerBarOffset);
+        this.path.rLineTo(headWidth, -headHeight);
         // Subpaths are open strokes; closing only affects the last one.
         this.path.close();
-        paramCanvas.save();
+        canvas.save();
         float strokeWidth = this.paint.getStrokeWidth();
         // Free vertical space after three strokes and two gaps, used to centre the icon.
-        float gap = bounds.height() - 3.0F * strokeWidth - this.gap * 2.0F;
-        float h = (float) (strokeWidth*1.5 + this.gap);
+        float freeSpace = bounds.height() - 3.0F * strokeWidth - this.gap * 2.0F;
+        float middleBarOffset = (float) (strokeWidth*1.5 + this.gap);
         // Integer division by 4 then times 2 floors the half-space to an even pixel count, keeping
         // the bars on whole pixels.
-        paramCanvas.translate(bounds.centerX(), (float) ((int) gap / 4 * 2) + h);
+        canvas.translate(bounds.centerX(), (int) freeSpace / 4 * 2 + middleBarOffset);
 
         if (this.spinBars)
         {
-            boolean direction = false;
-            if (rfInt4 ^ flipped) direction = !direction;
             // Rotation sign flips when exactly one of mirroring and flipped is set.
-            paramCanvas.rotate(bT * (direction ? -1.0F:1.0F));
+            canvas.rotate(canvasRotation * ((mirrored ^ flipped) ? -1.0F:1.0F));
         }
-        else if (rfInt4)
+        else if (mirrored)
         {
             // Without spinning, a mirrored layout still needs the arrow turned to face the other
             // way.
-            paramCanvas.rotate(180.0F);
+            canvas.rotate(180.0F);
         }
 
-        paramCanvas.drawPath(this.path, this.paint);
-        paramCanvas.restore();
+        canvas.drawPath(this.path, this.paint);
+        canvas.restore();
     }
 
     @Override
@@ -216,9 +209,9 @@ public class b extends Drawable {
     }
 
     @Override
-    public void setColorFilter(ColorFilter colorFIlter)
+    public void setColorFilter(ColorFilter colorFilter)
     {
-        this.paint.setColorFilter(colorFIlter);
+        this.paint.setColorFilter(colorFilter);
         invalidateSelf();
     }
 
@@ -238,15 +231,15 @@ public class b extends Drawable {
     public int getOpacity()
     {
         // Translucent, since only the stroked bars are drawn.
-        return -3;
+        return PixelFormat.TRANSLUCENT;
     }
 
     // Sets the morph progress from bars to arrow.
-    public void d(float paramFloat)
+    public void setProgress(float progress)
     {
-        if (this.progress != paramFloat)
+        if (this.progress != progress)
         {
-            this.progress = paramFloat;
+            this.progress = progress;
             invalidateSelf();
         }
     }
