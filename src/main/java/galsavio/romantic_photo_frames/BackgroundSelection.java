@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -47,8 +48,8 @@ public class BackgroundSelection extends android.support.v7.app.AppCompatActivit
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     setTitle("Select Romantic Photo Frames");
     actionBar = getSupportActionBar();
-    this.toast = Toast.makeText(getApplicationContext(), "To Select Image swipe horizontally", 0);
-    this.toast.setGravity(80, 0, 50);
+    this.toast = Toast.makeText(getApplicationContext(), "To Select Image swipe horizontally", Toast.LENGTH_SHORT);
+    this.toast.setGravity(Gravity.BOTTOM, 0, 50);
     this.toast.show();
     pager = (ViewPager)findViewById(R.id.pager);
     this.fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
@@ -95,8 +96,8 @@ public class BackgroundSelection extends android.support.v7.app.AppCompatActivit
     {
       default:
         return super.onOptionsItemSelected(item);
-      // Up button id; the current page is read after onBackPressed starts finishing.
-      case 16908332:
+      // The current page is read after onBackPressed starts finishing.
+      case android.R.id.home:
         onBackPressed();
         selectedFrame = pager.getCurrentItem();
         return true;
@@ -150,7 +151,7 @@ public class BackgroundSelection extends android.support.v7.app.AppCompatActivit
       // The pager also builds off-screen neighbours, so this ends up as the last page created, not
       // the one shown.
       selectedFrame = this.frameIds[position];
-      this.inflater = ((LayoutInflater)this.context.getSystemService("layout_inflater"));
+      this.inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       View itemView = this.inflater.inflate(R.layout.viewpager_itembg, container, false);
       ImageView imageView = (ImageView)itemView.findViewById(R.id.flag);
       imageView.setImageResource(selectedFrame);

@@ -92,7 +92,7 @@ public class CreationDisplay extends android.support.v7.app.AppCompatActivity
     {
       default:
         return super.onOptionsItemSelected(item);
-      case 16908332:
+      case android.R.id.home:
         onBackPressed();
         return true;
     }

@@ -26,8 +26,8 @@ public class ExtraActivity extends Activity
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // Back key; returns to the launcher instead of the previous screen.
-    if (keyCode == 4)
+    // Returns to the launcher instead of the previous screen.
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       startActivity(new Intent(this, LauncherActivity.class));
       finish();
@@ -70,7 +70,7 @@ public class ExtraActivity extends Activity
     @Override
     public void onScanCompleted(String path, Uri uri)
     {
-      Intent intent = new Intent("android.intent.action.VIEW");
+      Intent intent = new Intent(Intent.ACTION_VIEW);
       // The uri is null if the scan failed; then no viewer is started, as none can take it.
       intent.setData(uri);
       if (uri != null) {

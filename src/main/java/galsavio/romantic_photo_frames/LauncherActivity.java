@@ -297,12 +297,10 @@ public class LauncherActivity extends Activity implements
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.sample, null);
 		frameSelectDialog.setContentView(layout);
-		// 0xffffffff is -1, the MATCH_PARENT value, so the dialog fills the screen in both
-		// directions.
-		frameSelectDialog.getWindow().getAttributes().width = 0xffffffff;
-		frameSelectDialog.getWindow().getAttributes().height = 0xffffffff;
-		// 17 is Gravity.CENTER (CENTER_HORIZONTAL | CENTER_VERTICAL).
-		frameSelectDialog.getWindow().setGravity(17);
+		// The dialog fills the screen in both directions.
+		frameSelectDialog.getWindow().getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
+		frameSelectDialog.getWindow().getAttributes().height = ViewGroup.LayoutParams.MATCH_PARENT;
+		frameSelectDialog.getWindow().setGravity(Gravity.CENTER);
 
 		wallpaperPending = false;
 
@@ -337,9 +335,9 @@ public class LauncherActivity extends Activity implements
 
 			@Override
 			public void onClick(View v) {
-				// 4 is View.INVISIBLE and 0 is View.VISIBLE, so the button toggles the panel.
-				if (optionsLayout.getVisibility() == 4) {
-					optionsLayout.setVisibility(0);
+				// The button toggles the panel.
+				if (optionsLayout.getVisibility() == View.INVISIBLE) {
+					optionsLayout.setVisibility(View.VISIBLE);
 					optionsLayout.startAnimation(slideLeftIn);
 				} else {
 					hideOptionsPanel();
@@ -361,9 +359,9 @@ public class LauncherActivity extends Activity implements
 				View layout = inflater.inflate(
 						R.layout.gridview_for_stickers, null);
 				stickerSelectDialog.setContentView(layout);
-				stickerSelectDialog.getWindow().getAttributes().width = 0xffffffff;
-				stickerSelectDialog.getWindow().getAttributes().height = 0xffffffff;
-				stickerSelectDialog.getWindow().setGravity(17);
+				stickerSelectDialog.getWindow().getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
+				stickerSelectDialog.getWindow().getAttributes().height = ViewGroup.LayoutParams.MATCH_PARENT;
+				stickerSelectDialog.getWindow().setGravity(Gravity.CENTER);
 
 				// create the grid item mapping
 				GridView gridView = (GridView) layout
@@ -1281,8 +1279,8 @@ public class LauncherActivity extends Activity implements
 
 		dialog.getWindow().setGravity(Gravity.CENTER);
 
-		// Colour 0 is fully transparent, so only the inflated layout shows.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent window background lets only the inflated layout show.
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 
@@ -1731,7 +1729,7 @@ public class LauncherActivity extends Activity implements
 								// From API 16 on, the system preview opens directly on this app's
 								// wallpaper service. Older versions get the general live wallpaper
 								// chooser.
-								if (Build.VERSION.SDK_INT > 15) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 									setWall.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 									String pkgName = SunsetClock.class
 											.getPackage().getName();
@@ -2197,9 +2195,9 @@ public class LauncherActivity extends Activity implements
 	public void onBackPressed() {
 		// Each back press first closes the options panel, then hides the loading text, and only
 		// then leaves the screen.
-		if (optionsLayout.getVisibility() == 0) {
+		if (optionsLayout.getVisibility() == View.VISIBLE) {
 			hideOptionsPanel();
-		} else if (loadingText.getVisibility() == 0) {
+		} else if (loadingText.getVisibility() == View.VISIBLE) {
 			loadingText.setVisibility(View.INVISIBLE);
 		} else {
 			super.onBackPressed();

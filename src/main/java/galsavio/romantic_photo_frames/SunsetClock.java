@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Message;
@@ -605,7 +606,7 @@ public class SunsetClock extends WallpaperService {
 				if (background == null)
 					loadBackground();
 			} else {
-				canvas.drawColor(0xFF000000);
+				canvas.drawColor(Color.BLACK);
 			}
 			
 			// The first frame drawn outside preview reloads the background once, and

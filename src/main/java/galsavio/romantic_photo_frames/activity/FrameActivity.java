@@ -46,9 +46,8 @@ public class FrameActivity extends Fragment {
     Uri storeUri;
 
     /**
-     * The action codes follow MotionEvent: 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is
-     * ACTION_CANCEL, and moves and other actions change nothing. Returning true claims the whole
-     * gesture, which is what lets the up event arrive after the down.
+     * Down, up and cancel are handled; moves and other actions change nothing. Returning true
+     * claims the whole gesture, which is what lets the up event arrive after the down.
      */
     class Promo1TouchListener implements View.OnTouchListener {
         Promo1TouchListener() {
@@ -58,21 +57,21 @@ public class FrameActivity extends Fragment {
         public boolean onTouch(View v, MotionEvent event) {
             Intent intent;
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     // Applies a fixed color filter in SRC_ATOP mode, which tints only the
                     // drawable's non-transparent pixels, as pressed feedback.
                     FrameActivity.this.promoButton1.getDrawable().setColorFilter(1996488704, PorterDuff.Mode.SRC_ATOP);
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     // There is no bounds check, so lifting the finger after dragging off the
                     // button still opens the store page.
                     FrameActivity.this.storeUri = Uri.parse("https://play.google.com/store/apps/details?id=galsavio.background_changer_photos");
-                    intent = new Intent("android.intent.action.VIEW");
+                    intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(FrameActivity.this.storeUri);
                     FrameActivity.this.startActivity(intent);
                     FrameActivity.this.promoButton1.invalidate();
                     // falls through to clear the press highlight
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     // The shared ending of up and cancel removes the drawable's filter and redraws
                     // the button.
                     FrameActivity.this.promoButton1.getDrawable().clearColorFilter();
@@ -95,17 +94,17 @@ public class FrameActivity extends Fragment {
         public boolean onTouch(View v, MotionEvent event) {
             Intent intent;
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     FrameActivity.this.promoButton2.getDrawable().setColorFilter(1996488704, PorterDuff.Mode.SRC_ATOP);
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     FrameActivity.this.storeUri = Uri.parse("https://play.google.com/store/apps/details?id=galsavio.balloon_shoot");
-                    intent = new Intent("android.intent.action.VIEW");
+                    intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(FrameActivity.this.storeUri);
                     FrameActivity.this.startActivity(intent);
                     FrameActivity.this.promoButton2.invalidate();
                     // falls through to clear the press highlight
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     FrameActivity.this.promoButton2.getDrawable().clearColorFilter();
                     FrameActivity.this.promoButton2.invalidate();
                     break;
@@ -125,17 +124,17 @@ public class FrameActivity extends Fragment {
         public boolean onTouch(View v, MotionEvent event) {
             Intent intent;
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     FrameActivity.this.promoButton3.getDrawable().setColorFilter(1996488704, PorterDuff.Mode.SRC_ATOP);
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     FrameActivity.this.storeUri = Uri.parse("https://play.google.com/store/apps/details?id=galsavio.bubbles_live_wallpaper");
-                    intent = new Intent("android.intent.action.VIEW");
+                    intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(FrameActivity.this.storeUri);
                     FrameActivity.this.startActivity(intent);
                     FrameActivity.this.promoButton3.invalidate();
                     // falls through to clear the press highlight
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     FrameActivity.this.promoButton3.getDrawable().clearColorFilter();
                     FrameActivity.this.promoButton3.invalidate();
                     break;
@@ -155,17 +154,17 @@ public class FrameActivity extends Fragment {
         public boolean onTouch(View v, MotionEvent event) {
             Intent intent;
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     FrameActivity.this.promoButton4.getDrawable().setColorFilter(1996488704, PorterDuff.Mode.SRC_ATOP);
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     FrameActivity.this.storeUri = Uri.parse("https://play.google.com/store/apps/details?id=galsavio.photo_album_maker");
-                    intent = new Intent("android.intent.action.VIEW");
+                    intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(FrameActivity.this.storeUri);
                     FrameActivity.this.startActivity(intent);
                     FrameActivity.this.promoButton4.invalidate();
                     // falls through to clear the press highlight
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     FrameActivity.this.promoButton4.getDrawable().clearColorFilter();
                     FrameActivity.this.promoButton4.invalidate();
                     break;
@@ -207,7 +206,7 @@ public class FrameActivity extends Fragment {
 
         private void openAppUrl() {
             FrameActivity.this.storeUri = Uri.parse(FrameActivity.this.getResources().getString(R.string.app_url));
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(FrameActivity.this.storeUri);
             FrameActivity.this.startActivity(intent);
         }

@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
         // setContentView and setSupportActionBar. The drawer callbacks are registered before any
         // tap can arrive.
         drawerFragment.setUp(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), toolbar);
-        drawerFragment.setDrawerCallbacks((FragmentDrawer.DrawerItemListener) this);
+        drawerFragment.setDrawerCallbacks(this);
         // Position 0 shows the FrameActivity home fragment at startup.
         navigateTo(0);
     }
@@ -143,18 +143,18 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
         switch (item.getItemId()) {
             case R.id.rate_app:
                 uri = Uri.parse(getString(R.string.app_url));
-                intent = new Intent("android.intent.action.VIEW");
+                intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(uri);
                 startActivity(intent);
                 break;
             case R.id.share_app:
                 String shareTitle = getString(R.string.share_title);
-                intent = new Intent("android.intent.action.SEND");
+                intent = new Intent(Intent.ACTION_SEND);
                 String appUrl = getString(R.string.app_url);
                 String shareTextPrefix = getString(R.string.share_text_prefix);
                 intent.setType("text/plain");
-                intent.putExtra("android.intent.extra.SUBJECT", shareTitle);
-                intent.putExtra("android.intent.extra.TEXT", shareTextPrefix + appUrl);
+                intent.putExtra(Intent.EXTRA_SUBJECT, shareTitle);
+                intent.putExtra(Intent.EXTRA_TEXT, shareTextPrefix + appUrl);
                 startActivity(Intent.createChooser(intent, "Share App via"));
                 break;
         }
@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
                 break;
             case 1:
                 uri = Uri.parse(getString(R.string.app_url));
-                intent = new Intent("android.intent.action.VIEW");
+                intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(uri);
                 startActivity(intent);
                 break;
@@ -192,37 +192,37 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
                 break;
             case 3:
                 uri = Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio");
-                intent = new Intent("android.intent.action.VIEW");
+                intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(uri);
                 startActivity(intent);
                 break;
             case 5:
                 uri = Uri.parse("https://play.google.com/store/apps/details?id=galsavio.photo_album_maker");
-                intent = new Intent("android.intent.action.VIEW");
+                intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(uri);
                 startActivity(intent);
                 break;
             case 6:
                 uri = Uri.parse("https://play.google.com/store/apps/details?id=galsavio.photo_birthday_greetings");
-                intent = new Intent("android.intent.action.VIEW");
+                intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(uri);
                 startActivity(intent);
                 break;
             case 7:
                 uri = Uri.parse("https://play.google.com/store/apps/details?id=galsavio.funny_photo_editor");
-                intent = new Intent("android.intent.action.VIEW");
+                intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(uri);
                 startActivity(intent);
                 break;
             case 8:
                 uri = Uri.parse("https://play.google.com/store/apps/details?id=galsavio.edit_photo");
-                intent = new Intent("android.intent.action.VIEW");
+                intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(uri);
                 startActivity(intent);
                 break;
             case 9:
                 uri = Uri.parse("https://play.google.com/store/apps/details?id=galsavio.balloon_shoot");
-                intent = new Intent("android.intent.action.VIEW");
+                intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(uri);
                 startActivity(intent);
                 break;
@@ -270,9 +270,9 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
     public static Intent getFacebookIntent(Context context) {
         try {
             context.getPackageManager().getPackageInfo("com.facebook.katana", 0);
-            return new Intent("android.intent.action.VIEW", Uri.parse("fb://page/100000000000000"));
+            return new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/100000000000000"));
         } catch (Exception e) {
-            return new Intent("android.intent.action.VIEW", Uri.parse("https://www.facebook.com/pages/ExampleStudio/100000000000000?sk=likes"));
+            return new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/pages/ExampleStudio/100000000000000?sk=likes"));
         }
     }
 
