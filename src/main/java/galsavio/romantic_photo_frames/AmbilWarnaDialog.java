@@ -85,8 +85,8 @@ public class AmbilWarnaDialog {
 		viewAlphaCursor = (ImageView)dialogView.findViewById(R.id.ambilwarna_alphaCursor);
 		viewAlphaCheckered = (ImageView)dialogView.findViewById(R.id.ambilwarna_alphaCheckered);
 
-		final Button btn1 = (Button)dialogView.findViewById(R.id.button1);
-		final Button btn2 = (Button)dialogView.findViewById(R.id.button2);
+		final Button okButton = (Button)dialogView.findViewById(R.id.button1);
+		final Button cancelButton = (Button)dialogView.findViewById(R.id.button2);
 
 		// Without alpha support the overlay, cursor and checkered strip are hidden and never get a
 		// touch listener.
@@ -100,7 +100,7 @@ public class AmbilWarnaDialog {
 
 		// Confirm button: reports the colour built from the current HSV and alpha, then closes the
 		// dialog.
-		btn1.setOnClickListener(new View.OnClickListener() {
+		okButton.setOnClickListener(new View.OnClickListener() {
 		    @Override
 		    public void onClick(View v) {
 		    	AmbilWarnaDialog.this.listener.onColorSelected(AmbilWarnaDialog.this, getColor());
@@ -110,7 +110,7 @@ public class AmbilWarnaDialog {
 
 		// Cancel button only dismisses; the listener is never called, so the caller keeps its old
 		// colour.
-		btn2.setOnClickListener(new View.OnClickListener() {
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				AmbilWarnaDialog.this.dialog.dismiss();

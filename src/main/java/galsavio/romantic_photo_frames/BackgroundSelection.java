@@ -40,10 +40,10 @@ public class BackgroundSelection extends android.support.v7.app.AppCompatActivit
   Toast toast;
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
     // Static fields survive the activity, so they keep their last values when this screen reopens.
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.clocks);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     setTitle("Select Romantic Photo Frames");

@@ -53,9 +53,9 @@ public class ExtraActivity extends Activity
     private File file;
     private MediaScannerConnection scanner;
 
-    public MediaScanAndOpen(Context context, File paramFile)
+    public MediaScanAndOpen(Context context, File file)
     {
-      this.file = paramFile;
+      this.file = file;
       this.scanner = new MediaScannerConnection(context, this);
       this.scanner.connect();
     }

@@ -235,7 +235,7 @@ public class LauncherActivity extends Activity implements
 		ListView listView = (ListView) findViewById(R.id.listView);
 
 		// prepare the list of all records
-		final ArrayList<ShareAppItem> imageArry = new ArrayList<ShareAppItem>();
+		final ArrayList<ShareAppItem> shareItems = new ArrayList<ShareAppItem>();
 		PackageManager packageManager = this.getPackageManager();
 
 		// The filtered list is kept in shareTargets because onShareItemSelected indexes it by list
@@ -264,15 +264,15 @@ public class LauncherActivity extends Activity implements
 
 		// Save and wallpaper must stay at positions 0 and 1. onShareItemSelected maps positions by
 		// this order.
-		imageArry.add(saveIcon);
-		imageArry.add(wallpaperIcon);
+		shareItems.add(saveIcon);
+		shareItems.add(wallpaperIcon);
 
 		for (int i = 0; i < others.size(); i++) {
-			imageArry.add(items[i]);
+			shareItems.add(items[i]);
 		}
 
 		ShareAppAdapter adapter = new ShareAppAdapter(LauncherActivity.this,
-				imageArry, getResources());
+				shareItems, getResources());
 
 		listView.setAdapter(adapter);
 
@@ -305,13 +305,13 @@ public class LauncherActivity extends Activity implements
 		wallpaperPending = false;
 
 		// create the grid item mapping
-		GridView gridView2 = (GridView) layout.findViewById(R.id.oneframe);
-		FrameAdapter adapter2 = new FrameAdapter(this);
+		GridView frameGridView = (GridView) layout.findViewById(R.id.oneframe);
+		FrameAdapter frameAdapter = new FrameAdapter(this);
 
-		gridView2.setAdapter(adapter2);
+		frameGridView.setAdapter(frameAdapter);
 
 		// on select an item from gridview
-		gridView2.setOnItemClickListener(new OnItemClickListener() {
+		frameGridView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -646,8 +646,8 @@ public class LauncherActivity extends Activity implements
 		if (requestCode == 5 && resultCode == RESULT_OK) {
 
 			System.out.println("result ok ");
-			Bundle mBundle = data.getExtras();
-			int result = mBundle.getInt("grid");
+			Bundle extras = data.getExtras();
+			int result = extras.getInt("grid");
 			System.out.println("result ok " + result);
 
 		}
@@ -1197,22 +1197,20 @@ public class LauncherActivity extends Activity implements
 		}
 
 		if (addedSticker != null) {
-			StickerView tmpView;
+			StickerView stickerView = new StickerView(getApplicationContext());
+			stickerView.setImageBitmap(addedSticker);
 
-			tmpView = new StickerView(getApplicationContext());
-			tmpView.setImageBitmap(addedSticker);
+			stickerView.isSticker = true;
 
-			tmpView.isSticker = true;
-
-			tmpView.setLayoutParams(overlayParams);
+			stickerView.setLayoutParams(overlayParams);
 
 			// The position recorded here equals the view's index in stickerViews. moveToFront
 			// relies on that match.
-			tmpView.setPosition(stickerViews.size());
-			frameLayout.addView(tmpView);
-			tmpView.invalidate();
+			stickerView.setPosition(stickerViews.size());
+			frameLayout.addView(stickerView);
+			stickerView.invalidate();
 			frameLayout.invalidate();
-			stickerViews.add(tmpView);
+			stickerViews.add(stickerView);
 
 			deleteButton.setAlpha(255);
 			deleteButton.setClickable(true);
@@ -1237,7 +1235,7 @@ public class LauncherActivity extends Activity implements
 
 		animatedDialog = null;
 		// nextInt(4) yields 0..3, so the default branch is never taken.
-		int randomNum = rand.nextInt((3 - 0) + 1) + 0;
+		int randomNum = rand.nextInt(4);
 
 		switch (randomNum) {
 		case 0:
@@ -1270,12 +1268,12 @@ public class LauncherActivity extends Activity implements
 
 		// set the layout of dimentions
 		DisplayMetrics display = getResources().getDisplayMetrics();
-		int window_width = display.widthPixels;
+		int windowWidth = display.widthPixels;
 
 		// Dimensions
 		dialog.setContentView(layout);
 		// Two sides of 10 px each are left free: a 1080 px wide screen gives a 1060 px dialog.
-		dialog.getWindow().getAttributes().width = window_width - 20;
+		dialog.getWindow().getAttributes().width = windowWidth - 20;
 
 		dialog.getWindow().setGravity(Gravity.CENTER);
 
@@ -1336,20 +1334,20 @@ public class LauncherActivity extends Activity implements
 		});
 
 		// pick text style option
-		TextView pickTextSize = (TextView) dialog
+		TextView pickTextStyle = (TextView) dialog
 				.findViewById(R.id.text_style);
-		pickTextSize.setText("Select Text Style :");
-		pickTextSize.setPadding(10, 20, 10, 10);
-		pickTextSize.setGravity(Gravity.CENTER);
-		pickTextSize.setTextSize(20);
+		pickTextStyle.setText("Select Text Style :");
+		pickTextStyle.setPadding(10, 20, 10, 10);
+		pickTextStyle.setGravity(Gravity.CENTER);
+		pickTextStyle.setTextSize(20);
 
-		Spinner yourspinner = (Spinner) dialog
+		Spinner fontSpinner = (Spinner) dialog
 				.findViewById(R.id.spinner3);
 
-		yourspinner.setAdapter(new FontAdapter(this,
+		fontSpinner.setAdapter(new FontAdapter(this,
 				R.layout.custom_spinner, fontNames));
 
-		yourspinner
+		fontSpinner
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 					@Override
@@ -1378,61 +1376,61 @@ public class LauncherActivity extends Activity implements
 
 				// The spinner position matches the fontNames order. Each asset file name must
 				// match its entry, and entry 2 is an .otf file. The final else covers position 11.
-				if (yourspinner.getSelectedItemPosition() == 0) {
+				if (fontSpinner.getSelectedItemPosition() == 0) {
 					currentFont = Typeface.createFromAsset(
 							getAssets(),
 							"fonts/AIKELSO-BL.ttf");
 
 					textPreview.setTypeface(currentFont);
 
-				} else if (yourspinner.getSelectedItemPosition() == 1) {
+				} else if (fontSpinner.getSelectedItemPosition() == 1) {
 					currentFont = Typeface.createFromAsset(
 							getAssets(), "fonts/ALBERTINO.ttf");
 					textPreview.setTypeface(currentFont);
 
-				} else if (yourspinner.getSelectedItemPosition() == 2) {
+				} else if (fontSpinner.getSelectedItemPosition() == 2) {
 					currentFont = Typeface.createFromAsset(
 							getAssets(),
 							"fonts/ANTIPASTO REGULAR.otf");
 					textPreview.setTypeface(currentFont);
 
-				} else if (yourspinner.getSelectedItemPosition() == 3) {
+				} else if (fontSpinner.getSelectedItemPosition() == 3) {
 					currentFont = Typeface.createFromAsset(
 							getAssets(),
 							"fonts/BERLIN EMAILl SCHADOW.ttf");
 					textPreview.setTypeface(currentFont);
 
-				} else if (yourspinner.getSelectedItemPosition() == 4) {
+				} else if (fontSpinner.getSelectedItemPosition() == 4) {
 					currentFont = Typeface.createFromAsset(
 							getAssets(), "fonts/BRASSL.ttf");
 					textPreview.setTypeface(currentFont);
 
-				} else if (yourspinner.getSelectedItemPosition() == 5) {
+				} else if (fontSpinner.getSelectedItemPosition() == 5) {
 					currentFont = Typeface.createFromAsset(
 							getAssets(), "fonts/CARBONO_PW.ttf");
 					textPreview.setTypeface(currentFont);
 
-				} else if (yourspinner.getSelectedItemPosition() == 6) {
+				} else if (fontSpinner.getSelectedItemPosition() == 6) {
 					currentFont = Typeface.createFromAsset(
 							getAssets(), "fonts/CHELIVES.ttf");
 					textPreview.setTypeface(currentFont);
 
-				} else if (yourspinner.getSelectedItemPosition() == 7) {
+				} else if (fontSpinner.getSelectedItemPosition() == 7) {
 					currentFont = Typeface.createFromAsset(
 							getAssets(), "fonts/FORDSCRIPT.ttf");
 					textPreview.setTypeface(currentFont);
 
-				} else if (yourspinner.getSelectedItemPosition() == 8) {
+				} else if (fontSpinner.getSelectedItemPosition() == 8) {
 					currentFont = Typeface.createFromAsset(
 							getAssets(), "fonts/HAWKEYE.ttf");
 					textPreview.setTypeface(currentFont);
 
-				} else if (yourspinner.getSelectedItemPosition() == 9) {
+				} else if (fontSpinner.getSelectedItemPosition() == 9) {
 					currentFont = Typeface.createFromAsset(
 							getAssets(), "fonts/HOMINIS.ttf");
 					textPreview.setTypeface(currentFont);
 
-				} else if (yourspinner.getSelectedItemPosition() == 10) {
+				} else if (fontSpinner.getSelectedItemPosition() == 10) {
 					currentFont = Typeface.createFromAsset(
 							getAssets(), "fonts/SCIFI2K2.ttf");
 					textPreview.setTypeface(currentFont);
@@ -1464,21 +1462,21 @@ public class LauncherActivity extends Activity implements
 				textPreview.draw(textCanvas);
 				textPreview.setVisibility(View.INVISIBLE);
 
-				StickerView tmpView = new StickerView(
+				StickerView textSticker = new StickerView(
 						getApplicationContext());
-				tmpView.isText = true;
+				textSticker.isText = true;
 
 				// The string, colour and font go to the sticker, which paints the text itself in
 				// draw().
-				tmpView.configureText(input.getText().toString(),
+				textSticker.configureText(input.getText().toString(),
 						textColor, currentFont , textBitmap);
 
-				tmpView.setLayoutParams(overlayParams);
-				tmpView.setPosition(stickerViews.size());
-				frameLayout.addView(tmpView);
+				textSticker.setLayoutParams(overlayParams);
+				textSticker.setPosition(stickerViews.size());
+				frameLayout.addView(textSticker);
 				frameLayout.invalidate();
-				tmpView.invalidate();
-				stickerViews.add(tmpView);
+				textSticker.invalidate();
+				stickerViews.add(textSticker);
 
 				deleteButton.setAlpha(255);
 				deleteButton.setClickable(true);
@@ -1620,8 +1618,8 @@ public class LauncherActivity extends Activity implements
 		loadingText.setVisibility(View.VISIBLE);
 		try {
 			Thread.sleep(100L);
-		} catch (InterruptedException e2) {
-			e2.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 		if (position == 0) // Saves image to gallery
 		{
@@ -1836,8 +1834,8 @@ public class LauncherActivity extends Activity implements
 		List<ResolveInfo> others = getPackageManager().queryIntentActivities(
 				sharingIntent, 0);
 
-		for (ResolveInfo ro : others) {
-			String name = ro.activityInfo.packageName;
+		for (ResolveInfo info : others) {
+			String name = info.activityInfo.packageName;
 
 			if (name.equals("com.facebook.katana")
 					|| name.equals("com.android.bluetooth")
@@ -1881,7 +1879,7 @@ public class LauncherActivity extends Activity implements
 					|| name.equals("net.lovoo.android")
 					|| name.equals("com.jnj.mocospace.android")
 					|| name.equals("com.myyearbook.m")) {
-				shareAppList.add(ro);
+				shareAppList.add(info);
 			}
 		}
 		// Empties the package manager's result list. The kept entries are already in shareAppList.
@@ -2212,13 +2210,13 @@ public class LauncherActivity extends Activity implements
 		}
 
 		@Override
-		public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-			return getFontView(position, prnt);
+		public View getDropDownView(int position, View convertView, ViewGroup parent) {
+			return getFontView(position, parent);
 		}
 
 		@Override
-		public View getView(int pos, View cnvtView, ViewGroup prnt) {
-			return getFontView(pos, prnt);
+		public View getView(int position, View convertView, ViewGroup parent) {
+			return getFontView(position, parent);
 		}
 
 		/**

@@ -44,7 +44,7 @@ public class Petal {
 		// type is 0, 1 or 2 here, so the type 3 branch in step never runs.
 		type = new Random().nextInt(3);
 		
-		fadeSpeed = 1.0f + new Random().nextFloat()*((float)12.0);
+		fadeSpeed = 1.0f + new Random().nextFloat()*12.0f;
 	}
 
 	public void reset(int x, int y)

@@ -111,9 +111,9 @@ public class SunsetClock extends WallpaperService {
 		 */
 		private Handler handler = new Handler() {
 			@Override
-			public void handleMessage(Message Msg) {
-				super.handleMessage(Msg);
-					switch (Msg.what) {
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+					switch (msg.what) {
 					case 0:
 						try {
 							drawFrame();

@@ -185,8 +185,8 @@ public class FrameActivity extends Fragment {
         @Override
         @SuppressLint({"SdCardPath"})
         public void onClick(View v) {
-            Intent rateIntent = new Intent(FrameActivity.this.getActivity(), CreationDisplay.class);
-            FrameActivity.this.startActivity(rateIntent);
+            Intent creationsIntent = new Intent(FrameActivity.this.getActivity(), CreationDisplay.class);
+            FrameActivity.this.startActivity(creationsIntent);
             FrameActivity.this.getActivity().overridePendingTransition(R.anim.left_in, R.anim.right_out);
         }
     }

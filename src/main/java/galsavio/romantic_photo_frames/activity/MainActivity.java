@@ -231,9 +231,9 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
         // container_body through a FragmentTransaction, and the app_name string becomes the
         // action bar title.
         if (fragment != null) {
-            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-            fragmentManager.replace(R.id.container_body, fragment);
-            fragmentManager.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.container_body, fragment);
+            transaction.commit();
             getSupportActionBar().setTitle(getString(R.string.app_name));
         }
     }
@@ -250,9 +250,9 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
         // getActiveNetworkInfo returns null when there is no active network, and a connecting
         // network counts as online, so a network that is still coming up leads to
         // CloseActivityWithNetAdds.
-        NetworkInfo niw = ((ConnectivityManager) getApplicationContext()
+        NetworkInfo networkInfo = ((ConnectivityManager) getApplicationContext()
                 .getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        if (niw == null || !niw.isConnectedOrConnecting()) {
+        if (networkInfo == null || !networkInfo.isConnectedOrConnecting()) {
             // super.onBackPressed is never called, so the back key always leads to one of these
             // two activities rather than ending this one directly.
             Intent intent = new Intent(getApplicationContext(), CloseActivity.class);
