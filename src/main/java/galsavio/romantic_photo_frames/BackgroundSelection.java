@@ -62,7 +62,7 @@ public class BackgroundSelection extends android.support.v7.app.AppCompatActivit
             R.mipmap.frame23, R.mipmap.frame24, R.mipmap.frame25 };
     this.pagerAdapter = new ImagePagerAdapter(this, this.frameIds);
     pager.setAdapter(this.pagerAdapter);
-    this.indicator = ((CirclePageIndicator)findViewById(R.id.indicator));
+    this.indicator = (CirclePageIndicator)findViewById(R.id.indicator);
     if (this.indicator != null)
     {
       this.indicator.startAnimation(this.fadeInAnimation);

@@ -122,6 +122,6 @@ public class CreationDisplay extends android.support.v7.app.AppCompatActivity
     super.onDestroy();
     frameFiles = null;
     // Asks for garbage collection after releasing the file list.
-    System.gc();//去垃圾
+    System.gc();
   }
 }

@@ -16,12 +16,12 @@ public class ImageListPreference extends ListPreference
     TypedArray attrArray = context.obtainStyledAttributes(attrs, R.styleable.AquariumClockListPreference);
     // Reads the last attribute set in the XML as the string array id, so that attribute must come
     // last.
-    String[] arrayOfString = context.getResources().getStringArray(attrArray.getResourceId(attrArray.getIndexCount() - 1, -1));
-    this.imageResIds = new int[arrayOfString.length];
-    for (int i = 0; i < arrayOfString.length; i++)
+    String[] imagePaths = context.getResources().getStringArray(attrArray.getResourceId(attrArray.getIndexCount() - 1, -1));
+    this.imageResIds = new int[imagePaths.length];
+    for (int i = 0; i < imagePaths.length; i++)
     {
       // resource name between the last folder separator and the file extension
-      String imageResName = arrayOfString[i].substring(arrayOfString[i].indexOf('/') + 1, arrayOfString[i].lastIndexOf('.'));
+      String imageResName = imagePaths[i].substring(imagePaths[i].indexOf('/') + 1, imagePaths[i].lastIndexOf('.'));
       // Returns 0 when no resource matches.
       this.imageResIds[i] = context.getResources().getIdentifier(imageResName, null, context.getPackageName());
     }

@@ -254,7 +254,6 @@ public class SunsetClock extends WallpaperService {
 			// (re)starts the frame loop in place of any queued frame; a failed lock leaves the
 			// sizes unchanged and queues no frame.
 			super.onSurfaceCreated(holder);
-			super.onSurfaceCreated(holder);
 			System.gc();
 			Canvas c = null;
 			try {

@@ -178,7 +178,7 @@ public class FragmentDrawer extends Fragment {
      * must be at least as long as navLabels or the indexing throws.
      */
     public static List<NavDrawerItem> getNavItems() {
-        List<NavDrawerItem> items = new ArrayList();
+        List<NavDrawerItem> items = new ArrayList<>();
         for (int i = 0; i < navLabels.length; i++) {
             NavDrawerItem item = new NavDrawerItem();
             item.setTitle(navLabels[i]);
